@@ -1,0 +1,5 @@
+package melrirex.passworld;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
