@@ -10,9 +10,6 @@ import java.util.Map;
 public final class FlurryAgent {
 	private static final String TAG = "FlurryAgent";
 
-	private FlurryAgent() {
-	}
-
 	public static void onStartSession(Context context, String apiKey) {
 		Log.i(TAG, "start session " + context.getClass().getSimpleName());
 	}

@@ -69,7 +69,7 @@ public abstract class InsertActivity extends PasswordActivity implements AdListe
 	}
 
 	/**
-	 * Keeps the match text up to date while either copy of the secret is typed
+	 * Takes the two copies of the secret, and keeps the match text up to date while either is typed
 	 */
 	protected void passwordMatch(EditText first, EditText second) {
 		password = first;
