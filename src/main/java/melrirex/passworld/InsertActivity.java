@@ -29,8 +29,6 @@ import java.util.Map;
  * secret with their live match text, the action bar, the alerts and the Flurry events.
  */
 public abstract class InsertActivity extends PasswordActivity implements AdListener {
-	private static PassworldDatabase database;
-
 	private final int layout;
 	private final String viewEvent;
 	protected EditText account;
@@ -127,7 +125,7 @@ public abstract class InsertActivity extends PasswordActivity implements AdListe
 			alert(R.string.insert_alert_dialog_matching_title, R.string.save_button_no_matching);
 			return;
 		}
-		database = new PassworldDatabase(getApplicationContext());
+		PassworldDatabase database = new PassworldDatabase(getApplicationContext());
 		database.open();
 		if (database.isThere(account.getText().toString())) {
 			alert(R.string.insert_alert_dialog_exist_title, R.string.save_button_account_exists);
