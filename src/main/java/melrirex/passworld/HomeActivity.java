@@ -45,7 +45,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 	
 	private ListView listView;
 	private static PassworldDatabase database;
-	private static Cursor cursor;
+	private Cursor cursor;
 	private int category;
 	
 	private List<String> types = new ArrayList<String>();
@@ -289,15 +289,16 @@ public class HomeActivity extends PasswordActivity implements AdListener {
     }
 	
 	
-    public class ModifyDialogFragment extends DialogFragment {
+    public static class ModifyDialogFragment extends DialogFragment {
     	
     	@Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final HomeActivity activity = (HomeActivity) getActivity();
 			// Get the layout inflater
-	        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        //  Inflate and set the layout for the dialog
 	        View layout = inflater.inflate(R.layout.dialog_home_modify,
-	          (ViewGroup) findViewById(R.id.root));
+	          (ViewGroup) activity.findViewById(R.id.root));
 	        final EditText passwordView1 = (EditText) layout.findViewById(R.id.home_dialog_password1);
 	        final EditText passwordView2 = (EditText) layout.findViewById(R.id.home_dialog_password2);
 	        final EditText passwordView3 = (EditText) layout.findViewById(R.id.home_dialog_password3);
@@ -348,21 +349,21 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 		               @Override
 		               public void onClick(DialogInterface dialog, int id) {
 		            	   String strOldPassword = passwordView1.getText().toString();
-		            	   if (prefs.getString("Password", "").equals(strOldPassword)) {
+		            	   if (activity.prefs.getString("Password", "").equals(strOldPassword)) {
 			            	   String strPassword = passwordView2.getText().toString();
 					           String strPassword2 = passwordView3.getText().toString();
 					           if (strPassword.equals(strPassword2) && strPassword.length() > 7 && 
 					        		   containsNumber(strPassword) == true && containsUppercase(strPassword) == true) {
-					        	   	SharedPreferences.Editor editor = prefs.edit();
+					        	   	SharedPreferences.Editor editor = activity.prefs.edit();
 					        	   	editor.putString("Password", passwordView2.getText().toString());
 					        	   	editor.commit();
-					        	   	Context context = getApplicationContext();
+					        	   	Context context = activity.getApplicationContext();
 					        	   	Toast toast = Toast.makeText(context, getResources().getString(R.string.modify_password_ok), Toast.LENGTH_LONG);
 					        	   	toast.show();
 					        	} else
 					        	{
 									// Creating alert Dialog with one Button
-									AlertDialog.Builder setupFirstBuilder = new AlertDialog.Builder(HomeActivity.this);
+									AlertDialog.Builder setupFirstBuilder = new AlertDialog.Builder(activity);
 									// Setting Dialog Title
 									setupFirstBuilder.setTitle(getResources().getString(R.string.home_dialog_format_title));
 									// Setting Dialog Message
@@ -386,7 +387,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 		            	   }
 		            	   else {
 								// Creating alert Dialog with one Button
-								AlertDialog.Builder setupFirstBuilder = new AlertDialog.Builder(HomeActivity.this);
+								AlertDialog.Builder setupFirstBuilder = new AlertDialog.Builder(activity);
 								// Setting Dialog Title
 								setupFirstBuilder.setTitle(getResources().getString(R.string.home_dialog_old_password_title));
 								// Setting Dialog Message
@@ -421,15 +422,16 @@ public class HomeActivity extends PasswordActivity implements AdListener {
     }
 	
 	
-    public class CategoryDialogFragment extends DialogFragment {
+    public static class CategoryDialogFragment extends DialogFragment {
     	
     	@Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final HomeActivity activity = (HomeActivity) getActivity();
 			// Get the layout inflater
-	        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        //  Inflate and set the layout for the dialog
 	        View layout = inflater.inflate(R.layout.dialog_category,
-	          (ViewGroup) findViewById(R.id.root));
+	          (ViewGroup) activity.findViewById(R.id.root));
 	        
 	        final Button login = (Button) layout.findViewById(R.id.home_dialog_category_login);
 	        final Button email = (Button) layout.findViewById(R.id.home_dialog_category_email);
@@ -454,7 +456,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 					pin.setTextColor(getResources().getColor(R.color.light_blue_color));
 					login.setTextColor(getResources().getColor(R.color.white_color));
 					
-					category = 0;
+					activity.category = 0;
        		} });
 	        email.setOnClickListener(new View.OnClickListener() {
 	        	@Override
@@ -474,7 +476,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 					pin.setTextColor(getResources().getColor(R.color.light_blue_color));
 					email.setTextColor(getResources().getColor(R.color.white_color));
 	        		
-	        		category = 1;
+	        		activity.category = 1;
 	        }});
 	        creditCard.setOnClickListener(new View.OnClickListener() {
 	        	@Override
@@ -494,7 +496,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 					pin.setTextColor(getResources().getColor(R.color.light_blue_color));
 					creditCard.setTextColor(getResources().getColor(R.color.white_color));
 	        		
-	        		category = 2;
+	        		activity.category = 2;
 		    }});
 	        pin.setOnClickListener(new View.OnClickListener() {
 	        	@Override
@@ -514,7 +516,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 					creditCard.setTextColor(getResources().getColor(R.color.light_blue_color));
 					pin.setTextColor(getResources().getColor(R.color.white_color));
 	        		
-	        		category = 3;
+	        		activity.category = 3;
 		    }});
 	
 	        // Build the alert dialog
@@ -527,25 +529,25 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 		           .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 		               @Override
 		               public void onClick(DialogInterface dialog, int id) {
-		            	   if (category != -1) {
-		            		   switch (category) {
+		            	   if (activity.category != -1) {
+		            		   switch (activity.category) {
 		            		   case 0:
-		            			   Intent myIntent = new Intent(getApplicationContext(), 
+		            			   Intent myIntent = new Intent(activity.getApplicationContext(), 
 		            					   InsertLoginActivity.class);
 		            			   startActivity(myIntent);
 		            			   break;
 		            		   case 1:
-		            			   Intent myIntent1 = new Intent(getApplicationContext(), 
+		            			   Intent myIntent1 = new Intent(activity.getApplicationContext(), 
 		            					   InsertEmailActivity.class);
 		            			   startActivity(myIntent1);
 		            			   break;
 		            		   case 2:
-		            			   Intent myIntent2 = new Intent(getApplicationContext(), 
+		            			   Intent myIntent2 = new Intent(activity.getApplicationContext(), 
 		            					   InsertCreditCardActivity.class);
 		            			   startActivity(myIntent2);
 		            			   break;
 		            		   case 3:
-		            			   Intent myIntent3 = new Intent(getApplicationContext(), 
+		            			   Intent myIntent3 = new Intent(activity.getApplicationContext(), 
 		            					   InsertPinActivity.class);
 		            			   startActivity(myIntent3);
 		            			   break;
@@ -554,7 +556,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 		            		   }
 		            	   } else {
 		            		// Creating alert Dialog with one Button
-		            		AlertDialog.Builder categorySelectedDialog = new AlertDialog.Builder(HomeActivity.this);
+		            		AlertDialog.Builder categorySelectedDialog = new AlertDialog.Builder(activity);
 		            		// Setting Dialog Title
 		            		categorySelectedDialog.setTitle(getResources().getString(R.string.home_dialog_category_not_selected_title));
 		            		// Setting Dialog Message
@@ -624,6 +626,16 @@ public class HomeActivity extends PasswordActivity implements AdListener {
         if (!interstitialViewed) {
         	finish();
         }
+    }
+    
+    
+    /**
+     * The list's cursor is released with the screen
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cursor.close();
     }
     
     

@@ -48,8 +48,8 @@ public class LoginActivity extends PasswordActivity {
 			}
 		});
 
-		// First start: no main password stored yet
-		if (prefs.getString(PREF_PASSWORD, "").isEmpty()) {
+		// First start: no main password stored yet, and no set-password dialog re-created
+		if (prefs.getString(PREF_PASSWORD, "").isEmpty() && getFragmentManager().findFragmentByTag("Set main password") == null) {
 			askPassword();
 		}
 	}
@@ -73,12 +73,13 @@ public class LoginActivity extends PasswordActivity {
 		builder.create().show();
 	}
 
-	public class SetPasswordDialogFragment extends DialogFragment {
+	public static class SetPasswordDialogFragment extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View layout = inflater.inflate(R.layout.dialog_login, (ViewGroup) findViewById(R.id.root));
+			final LoginActivity activity = (LoginActivity) getActivity();
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View layout = inflater.inflate(R.layout.dialog_login, (ViewGroup) activity.findViewById(R.id.root));
 			final EditText passwordView1 = (EditText) layout.findViewById(R.id.login_dialog_editText);
 			final EditText passwordView2 = (EditText) layout.findViewById(R.id.login_dialog_editText2);
 			final TextView passwordMatcher = (TextView) layout.findViewById(R.id.login_password_matcher);
@@ -104,7 +105,7 @@ public class LoginActivity extends PasswordActivity {
 			final DialogInterface.OnClickListener askAgain = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
-					askPassword();
+					activity.askPassword();
 				}
 			};
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -117,14 +118,14 @@ public class LoginActivity extends PasswordActivity {
 					String strPassword = passwordView1.getText().toString();
 					String strPassword2 = passwordView2.getText().toString();
 					if (!strPassword.equals(strPassword2)) {
-						alert(R.string.login_warning_title, R.string.login_warning_message, askAgain);
+						activity.alert(R.string.login_warning_title, R.string.login_warning_message, askAgain);
 					} else if (strPassword.length() > 7 && HomeActivity.containsNumber(strPassword)
 							&& HomeActivity.containsUppercase(strPassword)) {
-						SharedPreferences.Editor editor = prefs.edit();
+						SharedPreferences.Editor editor = activity.prefs.edit();
 						editor.putString(PREF_PASSWORD, strPassword);
 						editor.commit();
 					} else {
-						alert(R.string.login_alert_dialog_format_title, R.string.login_password_format, askAgain);
+						activity.alert(R.string.login_alert_dialog_format_title, R.string.login_password_format, askAgain);
 					}
 				}
 			});

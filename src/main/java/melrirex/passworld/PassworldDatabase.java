@@ -77,12 +77,12 @@ public class PassworldDatabase {
         cv.put(PasswordsMetaData.MONTH_EXPIRY_KEY, monthExpiry);
         cv.put(PasswordsMetaData.YEAR_EXPIRY_KEY, yearExpiry);
         cv.put(PasswordsMetaData.SECURITY_CODE_KEY, securityCode);
-    	db.update(PasswordsMetaData.PASSWORDS_TABLE, cv, PasswordsMetaData.ACCOUNT_KEY + " like ?", new String[] {acc});
+    	db.update(PasswordsMetaData.PASSWORDS_TABLE, cv, PasswordsMetaData.ACCOUNT_KEY + " = ?", new String[] {acc});
     }
     
     public void delete(String account){
     	String acc=account.toUpperCase();
-    	db.delete(PasswordsMetaData.PASSWORDS_TABLE, PasswordsMetaData.ACCOUNT_KEY + " like ?", new String[] {acc});
+    	db.delete(PasswordsMetaData.PASSWORDS_TABLE, PasswordsMetaData.ACCOUNT_KEY + " = ?", new String[] {acc});
     }
     
     public void deleteAll(){
@@ -104,7 +104,9 @@ public class PassworldDatabase {
     	String [] columns = {PasswordsMetaData.ACCOUNT_KEY};
     	String [] args={acc};
     	Cursor cursor=db.query(PasswordsMetaData.PASSWORDS_TABLE, columns, "account=?", args, null, null, null);
-    	return cursor.moveToFirst();
+    	boolean there = cursor.moveToFirst();
+    	cursor.close();
+    	return there;
     }
     
     static class PasswordsMetaData {

@@ -131,7 +131,7 @@ public class ShowCreditCardActivity extends PasswordActivity implements AdListen
 	private void clickOnPadlock() {
 		final ImageButton padlock = (ImageButton) findViewById(R.id.show_password_button);
 		// The reveal lasts only while the padlock is held: ACTION_DOWN shows the value, and
-		// ACTION_UP masks it again.
+		// ACTION_UP or ACTION_CANCEL masks it again.
 		padlock.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -139,10 +139,10 @@ public class ShowCreditCardActivity extends PasswordActivity implements AdListen
 				if (arg1.getAction() == MotionEvent.ACTION_DOWN){
 					pinView.setText(pin);
 					padlock.setImageResource(R.drawable.device_access_secure);
-					// Consuming ACTION_DOWN is what lets this button receive the later ACTION_UP;
-					// other actions are left unconsumed.
+					// Consuming ACTION_DOWN is what lets this button receive the later ACTION_UP
+					// or ACTION_CANCEL; other actions are left unconsumed.
 					isConsumed = true;
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP){
+				} else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL){
 					pinView.setText("********");
 					padlock.setImageResource(R.drawable.device_access_not_secure);
 					isConsumed = true;
@@ -165,7 +165,7 @@ public class ShowCreditCardActivity extends PasswordActivity implements AdListen
 					securityCodeView.setText(securityCode);
 					padlock2.setImageResource(R.drawable.device_access_secure);
 					isConsumed = true;
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP){
+				} else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL){
 					securityCodeView.setText("********");
 					padlock2.setImageResource(R.drawable.device_access_not_secure);
 					isConsumed = true;
@@ -257,15 +257,16 @@ public class ShowCreditCardActivity extends PasswordActivity implements AdListen
 
 
 	/**
-	 * Inner class, so it reads and writes the activity's fields and views directly.
+	 * Static, so Android can re-create it; it reads and writes the activity's fields and views.
 	 */
-	public class ShowDialogFragment extends DialogFragment {
+	public static class ShowDialogFragment extends DialogFragment {
 		@SuppressLint("InflateParams")
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			final ShowCreditCardActivity activity = (ShowCreditCardActivity) getActivity();
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(LAYOUT_INFLATER_SERVICE);
 			/** Inflate and set the layout for the dialog */
-			View layout = inflater.inflate(R.layout.dialog_show_credit_card_edit, (ViewGroup) findViewById(R.id.root));
+			View layout = inflater.inflate(R.layout.dialog_show_credit_card_edit, (ViewGroup) activity.findViewById(R.id.root));
 			
 			final EditText cardNumberView = (EditText) layout.findViewById(R.id.show_dialog_card_number);
 			final EditText pinView = (EditText) layout.findViewById(R.id.show_dialog_pin);
@@ -275,12 +276,12 @@ public class ShowCreditCardActivity extends PasswordActivity implements AdListen
 			final EditText securityCodeView = (EditText) layout.findViewById(R.id.show_dialog_security_code);
 			
 			/** put all data in the EditText element in the dialog */
-			cardNumberView.setText(cardNumber);
-			pinView.setText(pin);
-			ownerView.setText(owner);
-			monthExpiryView.setText(monthExpiry);
-			yearExpiryView.setText(yearExpiry);
-			securityCodeView.setText(securityCode);
+			cardNumberView.setText(activity.cardNumber);
+			pinView.setText(activity.pin);
+			ownerView.setText(activity.owner);
+			monthExpiryView.setText(activity.monthExpiry);
+			yearExpiryView.setText(activity.yearExpiry);
+			securityCodeView.setText(activity.securityCode);
 			
 			@SuppressWarnings("deprecation")
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -304,28 +305,28 @@ public class ShowCreditCardActivity extends PasswordActivity implements AdListen
 					}
 					if(validExpiry){
 						/** Update the main UI with the new information */
-						cardNumber = cardNumberView.getText().toString();
-						pin = pinView.getText().toString();
-						owner = ownerView.getText().toString();
-						monthExpiry = monthExpiryView.getText().toString();
-						yearExpiry = yearExpiryView.getText().toString();
-						securityCode = securityCodeView.getText().toString();
+						activity.cardNumber = cardNumberView.getText().toString();
+						activity.pin = pinView.getText().toString();
+						activity.owner = ownerView.getText().toString();
+						activity.monthExpiry = monthExpiryView.getText().toString();
+						activity.yearExpiry = yearExpiryView.getText().toString();
+						activity.securityCode = securityCodeView.getText().toString();
 						/** Update the db */
-						database = new PassworldDatabase(getApplicationContext());
+						database = new PassworldDatabase(activity.getApplicationContext());
 						database.open();
 						// cardName stays the key, and all six editable fields are rewritten
 						// together.
-						database.update(cardName, cardNumber, pin, owner, monthExpiry, yearExpiry, securityCode);
+						database.update(activity.cardName, activity.cardNumber, activity.pin, activity.owner, activity.monthExpiry, activity.yearExpiry, activity.securityCode);
 						database.close();
 						// The pin and security code views are not refreshed because they keep
 						// showing the mask.
-						ShowCreditCardActivity.this.cardNumberView.setText(cardNumber);
-						ShowCreditCardActivity.this.ownerView.setText(owner);
-						ShowCreditCardActivity.this.monthExpiryView.setText(monthExpiry);
-						ShowCreditCardActivity.this.yearExpiryView.setText(yearExpiry);
+						activity.cardNumberView.setText(activity.cardNumber);
+						activity.ownerView.setText(activity.owner);
+						activity.monthExpiryView.setText(activity.monthExpiry);
+						activity.yearExpiryView.setText(activity.yearExpiry);
 					}else{
 						@SuppressWarnings("deprecation")
-						AlertDialog.Builder builder = new AlertDialog.Builder(ShowCreditCardActivity.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setTitle(getResources().getString(R.string.show_alert_dialog_expiry_title));
 						builder.setMessage(getResources().getString(R.string.show_alert_dialog_expiry_message));
 						builder.setCancelable(true);

@@ -104,7 +104,7 @@ public class ShowEmailActivity extends PasswordActivity implements AdListener{
 	private void clickOnPadlock() {
 		final ImageButton padlock = (ImageButton) findViewById(R.id.show_password_button);
 		// The reveal lasts only while the padlock is held: ACTION_DOWN shows the password, and
-		// ACTION_UP masks it again.
+		// ACTION_UP or ACTION_CANCEL masks it again.
 		padlock.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -112,10 +112,10 @@ public class ShowEmailActivity extends PasswordActivity implements AdListener{
 				if (arg1.getAction() == MotionEvent.ACTION_DOWN){
 					passwordView.setText(password);
 					padlock.setImageResource(R.drawable.device_access_secure);
-					// Consuming ACTION_DOWN is what lets this button receive the later ACTION_UP;
-					// other actions are left unconsumed.
+					// Consuming ACTION_DOWN is what lets this button receive the later ACTION_UP
+					// or ACTION_CANCEL; other actions are left unconsumed.
 					isConsumed = true;
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP){
+				} else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL){
 					passwordView.setText("********");
 					padlock.setImageResource(R.drawable.device_access_not_secure);
 					isConsumed = true;
@@ -204,22 +204,23 @@ public class ShowEmailActivity extends PasswordActivity implements AdListener{
 
 
 	/**
-	 * Inner class, so it reads and writes the activity's fields and views directly.
+	 * Static, so Android can re-create it; it reads and writes the activity's fields and views.
 	 */
-	public class ShowDialogFragment extends DialogFragment {
+	public static class ShowDialogFragment extends DialogFragment {
 		@SuppressLint("InflateParams")
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			final ShowEmailActivity activity = (ShowEmailActivity) getActivity();
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(LAYOUT_INFLATER_SERVICE);
 			/** Inflate and set the layout for the dialog */
-			View layout = inflater.inflate(R.layout.dialog_show_email_edit, (ViewGroup) findViewById(R.id.root));
+			View layout = inflater.inflate(R.layout.dialog_show_email_edit, (ViewGroup) activity.findViewById(R.id.root));
 			
 			final EditText usernameView = (EditText) layout.findViewById(R.id.show_dialog_username);
 			final EditText passwordView = (EditText) layout.findViewById(R.id.show_dialog_password);
 			
 			/** put all data in the EditText element in the dialog */
-			usernameView.setText(username);
-			passwordView.setText(password);
+			usernameView.setText(activity.username);
+			passwordView.setText(activity.password);
 			
 			@SuppressWarnings("deprecation")
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -231,19 +232,19 @@ public class ShowEmailActivity extends PasswordActivity implements AdListener{
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					/** Update the main UI with the new information */
-					username = usernameView.getText().toString();
+					activity.username = usernameView.getText().toString();
 					// The password field changes before the db, so the padlock reveals the new
 					// value from now on. No input is validated.
-					password = passwordView.getText().toString();
+					activity.password = passwordView.getText().toString();
 					/** Update the db */
-					database = new PassworldDatabase(getApplicationContext());
+					database = new PassworldDatabase(activity.getApplicationContext());
 					database.open();
 					// An email record stores "-1" in the four card-only fields; account stays the
 					// key.
-					database.update(account, username, password, "-1", "-1", "-1", "-1");
+					database.update(activity.account, activity.username, activity.password, "-1", "-1", "-1", "-1");
 					database.close();
 					// The password view is not refreshed because it keeps showing the mask.
-					ShowEmailActivity.this.usernameView.setText(username);
+					activity.usernameView.setText(activity.username);
 				}
 			});
 			builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

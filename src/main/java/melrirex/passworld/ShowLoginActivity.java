@@ -99,7 +99,7 @@ public class ShowLoginActivity extends PasswordActivity implements AdListener {
 					eventConsumed = true;
 					passwordView.setText(password);
 					padlock.setImageResource(R.drawable.device_access_secure);
-				} else if(action == MotionEvent.ACTION_UP) {
+				} else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					eventConsumed = true;
 					passwordView.setText("********");
 					padlock.setImageResource(R.drawable.device_access_not_secure);
@@ -175,19 +175,20 @@ public class ShowLoginActivity extends PasswordActivity implements AdListener {
 	}
 
 	/**
-	 * This class is inner and non-static, so it reads and writes the activity's username, password
-	 * and views directly.
+	 * This class is static, so Android can re-create it; it reads and writes the activity's
+	 * username, password and views.
 	 */
-	public class ShowDialogFragment extends DialogFragment {
+	public static class ShowDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			View layout = inflater.inflate(R.layout.dialog_show_login_edit, (ViewGroup) findViewById(R.id.root));
+			final ShowLoginActivity activity = (ShowLoginActivity) getActivity();
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+			View layout = inflater.inflate(R.layout.dialog_show_login_edit, (ViewGroup) activity.findViewById(R.id.root));
 			final EditText dialogUsernameView = (EditText) layout.findViewById(R.id.show_dialog_username);
 			final EditText dialogPasswordView = (EditText) layout.findViewById(R.id.show_dialog_password);
 			
-			dialogUsernameView.setText(username);
-			dialogPasswordView.setText(password);		
+			dialogUsernameView.setText(activity.username);
+			dialogPasswordView.setText(activity.password);		
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setView(layout);
@@ -195,16 +196,16 @@ public class ShowLoginActivity extends PasswordActivity implements AdListener {
 			builder.setIcon(getResources().getDrawable(R.drawable.content_edit_dark));			
 			builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					username = dialogUsernameView.getText().toString();
-					password = dialogPasswordView.getText().toString();
-					database = new PassworldDatabase(getApplicationContext());
+					activity.username = dialogUsernameView.getText().toString();
+					activity.password = dialogPasswordView.getText().toString();
+					database = new PassworldDatabase(activity.getApplicationContext());
 					database.open();
 					// The row is found by account, which this dialog never changes.
-					database.update(account, username, password, "-1", "-1", "-1", "-1");
+					database.update(activity.account, activity.username, activity.password, "-1", "-1", "-1", "-1");
 					database.close();					
 					// Only the username is redrawn. The password view stays masked, and the
 					// padlock then reveals the new value from the password field.
-					usernameView.setText(username);
+					activity.usernameView.setText(activity.username);
 				}
 			});
 			builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

@@ -90,7 +90,7 @@ public class ShowPinActivity extends PasswordActivity implements AdListener {
 					eventConsumed = true;
 					passwordView.setText(password);
 					padlock.setImageResource(R.drawable.device_access_secure);
-				} else if(action == MotionEvent.ACTION_UP) {
+				} else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					eventConsumed = true;
 					passwordView.setText("********");
 					padlock.setImageResource(R.drawable.device_access_not_secure);
@@ -165,16 +165,17 @@ public class ShowPinActivity extends PasswordActivity implements AdListener {
 	}
 
 	/**
-	 * This class is inner and non-static, so it updates the activity's password field directly.
+	 * This class is static, so Android can re-create it; it updates the activity's password field.
 	 */
-	public class ShowDialogFragment extends DialogFragment {
+	public static class ShowDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			View layout = inflater.inflate(R.layout.dialog_show_pin_edit, (ViewGroup) findViewById(R.id.root));
+			final ShowPinActivity activity = (ShowPinActivity) getActivity();
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+			View layout = inflater.inflate(R.layout.dialog_show_pin_edit, (ViewGroup) activity.findViewById(R.id.root));
 			final EditText passwordView = (EditText) layout.findViewById(R.id.show_dialog_pin);
 
-			passwordView.setText(password);		
+			passwordView.setText(activity.password);		
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setView(layout);
@@ -185,17 +186,17 @@ public class ShowPinActivity extends PasswordActivity implements AdListener {
 					// A PIN needs at least four characters and no spaces. "1234" is saved, while
 					// "123" and "12 34" are rejected.
 					if(passwordView.getText().toString().length() > 3 && !(passwordView.getText().toString().contains(" "))) {			
-						password = passwordView.getText().toString();
-						database = new PassworldDatabase(getApplicationContext());
+						activity.password = passwordView.getText().toString();
+						database = new PassworldDatabase(activity.getApplicationContext());
 						database.open();
 						// The second position holds the username in the login screen's call. This
 						// entry has none, so "0" is passed there.
-						database.update(account, "0", password, "-1", "-1", "-1", "-1");
+						database.update(activity.account, "0", activity.password, "-1", "-1", "-1", "-1");
 						database.close();
 					} else {
 						// For a rejected PIN nothing is stored. The edit dialog has already
 						// closed, so the user must open it again.
-						AlertDialog.Builder builder = new AlertDialog.Builder(ShowPinActivity.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setTitle(R.string.show_dialog_pin_check_title);
 						builder.setMessage(R.string.show_dialog_pin_check_message);
 						builder.setCancelable(false);

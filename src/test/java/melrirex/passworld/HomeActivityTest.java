@@ -103,6 +103,20 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void theModifyDialogIsReCreatedWithTheScreenAndStillWorks() {
+		HomeActivity home = home();
+		menu(home, R.id.menu_modify);
+		home.recreate();
+		idle();
+		AlertDialog modify = dialog();
+		type(modify, R.id.home_dialog_password1, PASSWORD);
+		type(modify, R.id.home_dialog_password2, "NewSecret9");
+		type(modify, R.id.home_dialog_password3, "NewSecret9");
+		ok(modify);
+		assertEquals("NewSecret9", prefs().getString(PasswordActivity.PREF_PASSWORD, null));
+	}
+
+	@Test
 	public void upAndBackLeadToTheLoginScreen() {
 		HomeActivity home = home();
 		menu(home, android.R.id.home);

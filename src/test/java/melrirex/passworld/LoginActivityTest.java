@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -58,6 +60,18 @@ public class LoginActivityTest {
 		assertFalse(prefs().contains(PasswordActivity.PREF_PASSWORD));
 		setPassword(PASSWORD, PASSWORD);
 		assertEquals(PASSWORD, prefs().getString(PasswordActivity.PREF_PASSWORD, null));
+	}
+
+	@Test
+	public void theFirstStartDialogIsReCreatedOnceWithTheScreen() {
+		LoginActivity login = launcher();
+		login.recreate();
+		idle();
+		setPassword(PASSWORD, PASSWORD);
+		assertEquals(PASSWORD, prefs().getString(PasswordActivity.PREF_PASSWORD, null));
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
 	}
 
 	@Test

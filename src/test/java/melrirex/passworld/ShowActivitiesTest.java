@@ -89,6 +89,34 @@ public class ShowActivitiesTest {
 	}
 
 	@Test
+	public void theEditDialogIsReCreatedWithTheScreenAndStillSaves() {
+		store("1", "inbox", "anna@mail", "pass");
+		ShowEmailActivity show = open(ShowEmailActivity.class);
+		menu(show, R.id.menu_edit);
+		show.recreate();
+		idle();
+		AlertDialog edit = dialog();
+		assertEquals("anna@mail", text(edit, R.id.show_dialog_username));
+		type(edit, R.id.show_dialog_username, "bob@mail");
+		ok(edit);
+		assertEquals(Arrays.asList("1,INBOX,bob@mail,pass,-1,-1,-1,-1"), rows());
+	}
+
+	@Test
+	public void editAndRemoveTouchOnlyTheShownAccountWhenItsNameHasAWildcard() {
+		store("0", "a_b", "anna", "pass");
+		store("0", "axb", "bob", "word");
+		ShowLoginActivity show = open(ShowLoginActivity.class);
+		AlertDialog edit = edit(show);
+		type(edit, R.id.show_dialog_password, "new");
+		ok(edit);
+		assertEquals(Arrays.asList("0,A_B,anna,new,-1,-1,-1,-1", "0,AXB,bob,word,-1,-1,-1,-1"), rows());
+		menu(show, R.id.menu_remove);
+		ok(dialog());
+		assertEquals(Arrays.asList("0,AXB,bob,word,-1,-1,-1,-1"), rows());
+	}
+
+	@Test
 	public void creditCardIsShownMaskedEditedAndRemoved() {
 		store("2", "visa", "1111222233334444", "1234", "Anna", "7", "27", "999");
 		ShowCreditCardActivity show = open(ShowCreditCardActivity.class);
