@@ -23,6 +23,9 @@ import android.widget.TextView;
  */
 public class LoginActivity extends PasswordActivity {
 
+	/** Tag of the set-password dialog, which Android re-creates with the screen */
+	private static final String SET_PASSWORD_TAG = "Set main password";
+
 	private EditText passwordView;
 
 	@Override
@@ -49,14 +52,14 @@ public class LoginActivity extends PasswordActivity {
 		});
 
 		// First start: no main password stored yet, and no set-password dialog re-created
-		if (prefs.getString(PREF_PASSWORD, "").isEmpty() && getFragmentManager().findFragmentByTag("Set main password") == null) {
+		if (prefs.getString(PREF_PASSWORD, "").isEmpty() && getFragmentManager().findFragmentByTag(SET_PASSWORD_TAG) == null) {
 			askPassword();
 		}
 	}
 
 	private void askPassword() {
 		DialogFragment newFragment = new SetPasswordDialogFragment();
-		newFragment.show(getFragmentManager(), "Set main password");
+		newFragment.show(getFragmentManager(), SET_PASSWORD_TAG);
 		newFragment.setCancelable(false);
 	}
 
