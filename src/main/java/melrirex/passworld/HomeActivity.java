@@ -225,7 +225,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
      */
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-        // Інфлейт з.xml файлу
+        // Inflate the menu from its xml file
         getMenuInflater().inflate(R.menu.action_bar_home, menu);
         return true;
     }

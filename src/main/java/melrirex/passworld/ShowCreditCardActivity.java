@@ -74,7 +74,7 @@ public class ShowCreditCardActivity extends PasswordActivity implements AdListen
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_credit_card);
-		/** Enabling up nevigation button (the <- button in the action bar) */
+		/** Enabling up navigation button (the <- button in the action bar) */
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		/** Counts how many times this screen has been opened */

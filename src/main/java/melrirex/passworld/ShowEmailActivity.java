@@ -60,7 +60,7 @@ public class ShowEmailActivity extends PasswordActivity implements AdListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_email);
 		
-		/** Enabling up nevigation button (the <- button in the action bar) */
+		/** Enabling up navigation button (the <- button in the action bar) */
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		/** Counts how many times this screen has been opened */
