@@ -71,7 +71,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
         
         // Interstitial code
         interstitialViewed = false;
-        int prefNumber = Integer.parseInt(prefs.getString("number", "0"));
+        int prefNumber = Integer.parseInt(prefs.getString(PREF_NUMBER, "0"));
         if (prefNumber < 10) {
         	interstitialViewed = false;
         }
@@ -86,7 +86,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
             // Set Ad Listener to use the callbacks below
             interstitial.setAdListener(this);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("number", "0");
+            editor.putString(PREF_NUMBER, "0");
             editor.commit();
         }
         
@@ -125,7 +125,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
         Map<String, String> params;
         // Total num of passwords
         params = new HashMap<String, String>();
-        params.put("DeviceID", prefs.getString("DeviceId", ""));
+        params.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
 		params.put("NumberPasswords", new StringBuilder(String.valueOf(numberPasswords)).toString());
 		FlurryAgent.logEvent("TOTAL_NUMBER_PASSWORDS", params);
 		// Inner counts
@@ -149,19 +149,19 @@ public class HomeActivity extends PasswordActivity implements AdListener {
         }
         // Log events
         Map<String, String> paramsLoginNumber = new HashMap<String, String>();
-        paramsLoginNumber.put("DeviceID", prefs.getString("DeviceId", ""));
+        paramsLoginNumber.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
         paramsLoginNumber.put("NumberLogins", new StringBuilder(String.valueOf(contLogin)).toString());
 		FlurryAgent.logEvent("NUMBER_LOGIN_PASSWORDS", paramsLoginNumber);
 		Map<String, String> paramsEmailNumber = new HashMap<String, String>();
-		paramsEmailNumber.put("DeviceID", prefs.getString("DeviceId", ""));
+		paramsEmailNumber.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
         paramsEmailNumber.put("NumberEmails", new StringBuilder(String.valueOf(contEmail)).toString());
 		FlurryAgent.logEvent("NUMBER_EMAIL_PASSWORDS", paramsEmailNumber);
 		Map<String, String> paramsCreditCardNumber = new HashMap<String, String>();
-		paramsCreditCardNumber.put("DeviceID", prefs.getString("DeviceId", ""));
+		paramsCreditCardNumber.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
         paramsCreditCardNumber.put("NumberCreditCards", new StringBuilder(String.valueOf(contCreditCard)).toString());
 		FlurryAgent.logEvent("NUMBER_CREDIT_CARD_PASSWORDS", paramsCreditCardNumber);
 		Map<String, String> paramsPinNumber = new HashMap<String, String>();
-		paramsPinNumber.put("DeviceID", prefs.getString("DeviceId", ""));
+		paramsPinNumber.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
         paramsPinNumber.put("NumberPins", new StringBuilder(String.valueOf(contPin)).toString());
 		FlurryAgent.logEvent("NUMBER_PIN_PASSWORDS", paramsPinNumber);
 		
@@ -349,13 +349,13 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 		               @Override
 		               public void onClick(DialogInterface dialog, int id) {
 		            	   String strOldPassword = passwordView1.getText().toString();
-		            	   if (activity.prefs.getString("Password", "").equals(strOldPassword)) {
+		            	   if (activity.prefs.getString(PREF_PASSWORD, "").equals(strOldPassword)) {
 			            	   String strPassword = passwordView2.getText().toString();
 					           String strPassword2 = passwordView3.getText().toString();
 					           if (strPassword.equals(strPassword2) && strPassword.length() > 7 && 
 					        		   containsNumber(strPassword) == true && containsUppercase(strPassword) == true) {
 					        	   	SharedPreferences.Editor editor = activity.prefs.edit();
-					        	   	editor.putString("Password", passwordView2.getText().toString());
+					        	   	editor.putString(PREF_PASSWORD, passwordView2.getText().toString());
 					        	   	editor.commit();
 					        	   	Context context = activity.getApplicationContext();
 					        	   	Toast toast = Toast.makeText(context, getResources().getString(R.string.modify_password_ok), Toast.LENGTH_LONG);
@@ -611,7 +611,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 		FlurryAgent.onPageView();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("DeviceID", prefs.getString("DeviceId", ""));
+		params.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
 		FlurryAgent.logEvent("HOME_VIEW", params);
 	}
 	

@@ -49,7 +49,7 @@ public class InsertCreditCardActivity extends PasswordActivity implements AdList
 	        getActionBar().setDisplayHomeAsUpEnabled(true);
 	        
 	        // Show an interstitial ad every tenth time this screen is opened
-	        int prefNumber=Integer.parseInt(prefs.getString("number","0"));
+	        int prefNumber=Integer.parseInt(prefs.getString(PREF_NUMBER, "0"));
 	        if (prefNumber<9){
 	        	prefNumber++;
 	        	SharedPreferences.Editor editor = prefs.edit();

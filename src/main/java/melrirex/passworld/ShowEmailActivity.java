@@ -64,12 +64,12 @@ public class ShowEmailActivity extends PasswordActivity implements AdListener{
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		/** Counts how many times this screen has been opened */
-		int prefNumber = Integer.parseInt(prefs.getString("number", "0"));
+		int prefNumber = Integer.parseInt(prefs.getString(PREF_NUMBER, "0"));
 		// The counter is kept as a string, so it is parsed and written back as text; a first
 		// launch reads "0" and stores "1".
 		prefNumber++;
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("number",String.valueOf(prefNumber));
+		editor.putString(PREF_NUMBER, String.valueOf(prefNumber));
 		// commit() writes synchronously, so onCreate waits for the write.
 		editor.commit();
 		
@@ -269,7 +269,7 @@ public class ShowEmailActivity extends PasswordActivity implements AdListener{
 		
 		Map<String, String> params = new HashMap<String, String>();
 		// DeviceID is empty when no id was stored.
-		params.put("DeviceID", prefs.getString("DeviceId", ""));
+		params.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
 		FlurryAgent.logEvent("SHOW_EMAIL_VIEW", params);
 	}
 	

@@ -55,10 +55,10 @@ public class ShowPinActivity extends PasswordActivity implements AdListener {
 		SharedPreferences.Editor editor;
 		// The shared visit counter is a decimal string. A missing key counts as "0", so the first
 		// visit stores "1". A non-numeric value makes parseInt throw.
-		int prefNumber = Integer.parseInt(prefs.getString("number", "0"));
+		int prefNumber = Integer.parseInt(prefs.getString(PREF_NUMBER, "0"));
 		prefNumber = prefNumber + 1;
 		editor = prefs.edit();
-		editor.putString("number", "" + prefNumber);
+		editor.putString(PREF_NUMBER, "" + prefNumber);
 		editor.commit();
 
 		intent = getIntent();
@@ -226,7 +226,7 @@ public class ShowPinActivity extends PasswordActivity implements AdListener {
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 	    FlurryAgent.onPageView();
 	    Map<String, String> param = new HashMap<String, String>();
-		param.put("DeviceID", prefs.getString("DeviceId", ""));
+		param.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
 		FlurryAgent.logEvent("SHOW_PIN_VIEW", param);
 	}
 	
