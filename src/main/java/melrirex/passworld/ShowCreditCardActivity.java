@@ -134,15 +134,15 @@ public class ShowCreditCardActivity extends PasswordActivity implements AdListen
 		// ACTION_UP or ACTION_CANCEL masks it again.
 		padlock.setOnTouchListener(new View.OnTouchListener(){
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				boolean  isConsumed = false;
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					pinView.setText(pin);
 					padlock.setImageResource(R.drawable.device_access_secure);
 					// Consuming ACTION_DOWN is what lets this button receive the later ACTION_UP
 					// or ACTION_CANCEL; other actions are left unconsumed.
 					isConsumed = true;
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL){
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					pinView.setText("********");
 					padlock.setImageResource(R.drawable.device_access_not_secure);
 					isConsumed = true;
@@ -159,13 +159,13 @@ public class ShowCreditCardActivity extends PasswordActivity implements AdListen
 		// Same hold-to-reveal behaviour as clickOnPadlock, for the security code.
 		padlock2.setOnTouchListener(new View.OnTouchListener(){
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				boolean  isConsumed = false;
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					securityCodeView.setText(securityCode);
 					padlock2.setImageResource(R.drawable.device_access_secure);
 					isConsumed = true;
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL){
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					securityCodeView.setText("********");
 					padlock2.setImageResource(R.drawable.device_access_not_secure);
 					isConsumed = true;
@@ -379,27 +379,27 @@ public class ShowCreditCardActivity extends PasswordActivity implements AdListen
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		Log.d("OK", "Received ad");
 
 	    // Only an ad that is this activity's interstitial is shown; any other ad is ignored.
-	    if(arg0 == interstitial){
+	    if(ad == interstitial){
 	        interstitial.show();
 	    }
 	}
