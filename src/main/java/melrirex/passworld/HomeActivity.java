@@ -126,7 +126,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
         // Total num of passwords
         params = new HashMap<String, String>();
         params.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
-		params.put("NumberPasswords", new StringBuilder(String.valueOf(numberPasswords)).toString());
+		params.put("NumberPasswords", String.valueOf(numberPasswords));
 		FlurryAgent.logEvent("TOTAL_NUMBER_PASSWORDS", params);
 		// Inner counts
         int contLogin = 0;
@@ -150,19 +150,19 @@ public class HomeActivity extends PasswordActivity implements AdListener {
         // Log events
         Map<String, String> paramsLoginNumber = new HashMap<String, String>();
         paramsLoginNumber.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
-        paramsLoginNumber.put("NumberLogins", new StringBuilder(String.valueOf(contLogin)).toString());
+        paramsLoginNumber.put("NumberLogins", String.valueOf(contLogin));
 		FlurryAgent.logEvent("NUMBER_LOGIN_PASSWORDS", paramsLoginNumber);
 		Map<String, String> paramsEmailNumber = new HashMap<String, String>();
 		paramsEmailNumber.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
-        paramsEmailNumber.put("NumberEmails", new StringBuilder(String.valueOf(contEmail)).toString());
+        paramsEmailNumber.put("NumberEmails", String.valueOf(contEmail));
 		FlurryAgent.logEvent("NUMBER_EMAIL_PASSWORDS", paramsEmailNumber);
 		Map<String, String> paramsCreditCardNumber = new HashMap<String, String>();
 		paramsCreditCardNumber.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
-        paramsCreditCardNumber.put("NumberCreditCards", new StringBuilder(String.valueOf(contCreditCard)).toString());
+        paramsCreditCardNumber.put("NumberCreditCards", String.valueOf(contCreditCard));
 		FlurryAgent.logEvent("NUMBER_CREDIT_CARD_PASSWORDS", paramsCreditCardNumber);
 		Map<String, String> paramsPinNumber = new HashMap<String, String>();
 		paramsPinNumber.put("DeviceID", prefs.getString(PREF_DEVICE_ID, ""));
-        paramsPinNumber.put("NumberPins", new StringBuilder(String.valueOf(contPin)).toString());
+        paramsPinNumber.put("NumberPins", String.valueOf(contPin));
 		FlurryAgent.logEvent("NUMBER_PIN_PASSWORDS", paramsPinNumber);
 		
 		database.close();
@@ -241,13 +241,13 @@ public class HomeActivity extends PasswordActivity implements AdListener {
             case R.id.menu_new:
             	// Ask about the category of data to add
             	category = -1;
-            	DialogFragment newFragment = (DialogFragment) new CategoryDialogFragment();
+            	DialogFragment newFragment = new CategoryDialogFragment();
             	newFragment.show(getFragmentManager(), "Password category");
             	newFragment.setCancelable(false);
             	return true;
             case R.id.menu_modify:
             	// Ask about a new main password
-            	newFragment = (DialogFragment) new ModifyDialogFragment();
+            	newFragment = new ModifyDialogFragment();
             	newFragment.show(getFragmentManager(), "Modify main password");
             	newFragment.setCancelable(false);
             	return true;
