@@ -363,17 +363,17 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 					        	} else
 					        	{
 									// Creating alert Dialog with one Button
-									AlertDialog.Builder setupFirstBuilder = new AlertDialog.Builder(activity);
+									AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 									// Setting Dialog Title
-									setupFirstBuilder.setTitle(getResources().getString(R.string.home_dialog_format_title));
+									alertBuilder.setTitle(getResources().getString(R.string.home_dialog_format_title));
 									// Setting Dialog Message
-									setupFirstBuilder.setMessage(getResources().getString(R.string.home_dialog_format_message));
+									alertBuilder.setMessage(getResources().getString(R.string.home_dialog_format_message));
 									// Setting Cancelable to true
-									setupFirstBuilder.setCancelable(true);
+									alertBuilder.setCancelable(true);
 									// Setting Icon to Dialog
-									setupFirstBuilder.setIcon(getResources().getDrawable(R.drawable.alert));
+									alertBuilder.setIcon(getResources().getDrawable(R.drawable.alert));
 									// Setting OK Button
-									setupFirstBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+									alertBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
@@ -381,23 +381,23 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 									}
 									});
 									// Showing Alert Message
-									AlertDialog alert = setupFirstBuilder.create();
+									AlertDialog alert = alertBuilder.create();
 									alert.show();
 								}
 		            	   }
 		            	   else {
 								// Creating alert Dialog with one Button
-								AlertDialog.Builder setupFirstBuilder = new AlertDialog.Builder(activity);
+								AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 								// Setting Dialog Title
-								setupFirstBuilder.setTitle(getResources().getString(R.string.home_dialog_old_password_title));
+								alertBuilder.setTitle(getResources().getString(R.string.home_dialog_old_password_title));
 								// Setting Dialog Message
-								setupFirstBuilder.setMessage(getResources().getString(R.string.home_dialog_old_password_message));
+								alertBuilder.setMessage(getResources().getString(R.string.home_dialog_old_password_message));
 								// Setting Cancelable to true
-								setupFirstBuilder.setCancelable(true);
+								alertBuilder.setCancelable(true);
 								// Setting Icon to Dialog
-								setupFirstBuilder.setIcon(getResources().getDrawable(R.drawable.alert));
+								alertBuilder.setIcon(getResources().getDrawable(R.drawable.alert));
 								// Setting OK Button
-								setupFirstBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+								alertBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
@@ -405,7 +405,7 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 								}
 								});
 								// Showing Alert Message
-								AlertDialog alert = setupFirstBuilder.create();
+								AlertDialog alert = alertBuilder.create();
 								alert.show();
 							}
 					   }
@@ -556,24 +556,24 @@ public class HomeActivity extends PasswordActivity implements AdListener {
 		            		   }
 		            	   } else {
 		            		// Creating alert Dialog with one Button
-		            		AlertDialog.Builder categorySelectedDialog = new AlertDialog.Builder(activity);
+		            		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 		            		// Setting Dialog Title
-		            		categorySelectedDialog.setTitle(getResources().getString(R.string.home_dialog_category_not_selected_title));
+		            		alertBuilder.setTitle(getResources().getString(R.string.home_dialog_category_not_selected_title));
 		            		// Setting Dialog Message
-		            		categorySelectedDialog.setMessage(getResources().getString(R.string.home_dialog_category_not_selected_message));
+		            		alertBuilder.setMessage(getResources().getString(R.string.home_dialog_category_not_selected_message));
 		            		// Setting Cancelable to true
-		            		categorySelectedDialog.setCancelable(true);
+		            		alertBuilder.setCancelable(true);
 		            		// Setting Icon to Dialog
-		            		categorySelectedDialog.setIcon(getResources().getDrawable(R.drawable.alert));
+		            		alertBuilder.setIcon(getResources().getDrawable(R.drawable.alert));
 		            		// Setting OK Button
-		            		categorySelectedDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+		            		alertBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 		            			@Override
 		            			public void onClick(DialogInterface dialog, int which) {
 		            				dialog.dismiss();
 		            			// Nothing else to do
 		            		}});
 		            		// Showing Alert Message
-		            		AlertDialog alert = categorySelectedDialog.create();
+		            		AlertDialog alert = alertBuilder.create();
 		            		alert.show();
 		            	   }
 		           }
